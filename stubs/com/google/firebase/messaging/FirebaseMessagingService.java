@@ -1,0 +1,22 @@
+/*
+ * STAND-IN for the push service's client library: the Service that receives push messages.
+ * Whoever delivers a message calls onMessageReceived.
+ */
+package com.google.firebase.messaging;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+
+public class FirebaseMessagingService extends Service
+{
+    public void onMessageReceived(RemoteMessage remoteMessage)
+    {
+    }
+
+    @Override
+    public IBinder onBind(Intent intent)
+    {
+        return null;
+    }
+}
