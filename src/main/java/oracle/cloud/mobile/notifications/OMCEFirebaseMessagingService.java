@@ -94,13 +94,14 @@ public class OMCEFirebaseMessagingService extends FirebaseMessagingService {
                 PendingIntent pintent = null;
 				// Without an intent there is no content intent, so a tap only dismisses the
 				// notification (auto-cancel). FLAG_ONE_SHOT lets the PendingIntent fire once.
-				// Every notification uses request code 0.
+				// Each notification's request code is its notification number, so intents that
+				// differ only in extras get PendingIntents of their own.
 				if (intent != null)
 				{
 					 //Bring an existing instance of the activity to the top instead of relaunching it
 					 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-					 pintent = PendingIntent.getActivity(this, 0 , intent, PendingIntent.FLAG_ONE_SHOT);
+					 pintent = PendingIntent.getActivity(this, PreferenceManager.getDefaultSharedPreferences(this).getInt("notificationNumber", 0), intent, PendingIntent.FLAG_ONE_SHOT);
 				}
 
     	    Uri defaultSoundUri= RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);

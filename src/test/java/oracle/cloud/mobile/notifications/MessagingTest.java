@@ -72,6 +72,10 @@ public class MessagingTest extends NotificationsTestBase
         PendingIntent tap = shown().getNotification(0).contentIntent;
         assertNotNull(tap);
         assertEquals("open.message", shadowOf(tap).getSavedIntent().getAction());
+
+        service.sendMCSCustomNotification("Tap me too", app, new Intent("open.message").putExtra("id", 2));
+        PendingIntent secondTap = shown().getNotification(1).contentIntent;
+        assertEquals(2, shadowOf(secondTap).getSavedIntent().getIntExtra("id", 0));
     }
 
     @Test
