@@ -14,8 +14,6 @@ public class RestRequest
     final RestClient.HttpMethod method;
     final Map<String, String> headers = new HashMap<>();
     String body;
-    boolean async;
-    GenericCustomCodeClientCallBack callBack;
 
     public RestRequest(String url, RestClient.HttpMethod method)
     {
@@ -40,12 +38,9 @@ public class RestRequest
     }
 
     /**
-     * Records whether the caller wants the answer through a callback. RestClient itself always
-     * answers synchronously.
+     * Keeps nothing: RestClient always answers synchronously, as the module's only caller asks.
      */
     public void setAsync(boolean async, GenericCustomCodeClientCallBack callBack)
     {
-        this.async = async;
-        this.callBack = callBack;
     }
 }
