@@ -14,7 +14,6 @@ import java.io.IOException;
 import java.util.Map;
 
 import oracle.cloud.mobile.authorization.AuthorizationAgent;
-import oracle.cloud.mobile.customcode.GenericCustomCodeClientCallBack;
 import oracle.cloud.mobile.exception.ServiceProxyException;
 import oracle.cloud.mobile.logger.Logger;
 import oracle.cloud.mobile.mobilebackend.MobileManager;
@@ -170,7 +169,7 @@ public class McsRegistrationIntentService extends IntentService {
 
                 // The request is synchronous, so no callback is given and the response is read
                 // directly below.
-                restRequest.setAsync(false, (GenericCustomCodeClientCallBack) null);
+                restRequest.setAsync(false, null);
 
                 RestClient restclient = new RestClient();
 
