@@ -54,9 +54,6 @@ public class OMCEFirebaseMessagingService extends FirebaseMessagingService {
 
             Logger.debug(TAG, "Message data payload: " + remoteMessage.getData());
 
-            Map<String,String> attach = remoteMessage.getData();
-            String mcsattachs=attach.get("title");
-            String message=attach.get("body");
             deviceToken= FirebaseInstanceId.getInstance().getToken();
             // receivingId starts null and nothing in this class assigns it, so onMessage runs for
             // every data message.
@@ -77,7 +74,7 @@ public class OMCEFirebaseMessagingService extends FirebaseMessagingService {
         // Override to handle data payloads. The keys read here are "title" and "body".
         Map<String,String> attach = remoteMessage.getData();
 
-        String mcsattachs=attach.get("title");
+        String title=attach.get("title");
         String message=attach.get("body");
 
         Logger.info(TAG, "Default onMessage behavior, do nothing.");
