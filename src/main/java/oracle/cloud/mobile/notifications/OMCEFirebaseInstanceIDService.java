@@ -79,7 +79,7 @@ public class OMCEFirebaseInstanceIDService extends FirebaseInstanceIdService {
 
             }
 
-        } catch (ServiceProxyException fle) {
+        } catch (ServiceProxyException e) {
             Logger.error(TAG, "Failed to send device id. Device registration not successful.");
         }
     }
