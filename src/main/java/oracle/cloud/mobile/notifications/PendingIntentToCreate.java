@@ -69,5 +69,5 @@ public class PendingIntentToCreate
 		answer.flags = flags;
 		
 		return answer;
-	};
+	}
 }
